@@ -313,7 +313,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 			
 			// The listener receives the raw list, which may be null, and the mapped code. For
 			// example, USER_CANCELED is reported as 1.
-			if (this.listener != null) { this.listener.purchaseFailed(purchases, mapResponseCode(responseCode), null); }
+			if (this.listener != null) { this.listener.onPurchaseResult(purchases, mapResponseCode(responseCode), null); }
 	    	return;
 		}
 		
@@ -355,7 +355,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 			if (verifiedPurchases.size() > 0) { this.listener.purchaseCompleted(verifiedPurchases); }
 			if (pendingPurchases.size() > 0) { this.listener.purchasePending(pendingPurchases); }
 					
-			if (unverifiedPurchases.size() > 0) { this.listener.purchaseFailed(unverifiedPurchases, 7, null); }
+			if (unverifiedPurchases.size() > 0) { this.listener.onPurchaseResult(unverifiedPurchases, 7, null); }
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class PurchaseFlowTask implements Runnable
         // A type 2 product with no subscription support fails with code 0 before any query.
         if (product.getType() == 2 && helper.isSubscriptionSupported() == false) {
         	helper.purchasingProductId = null;
-        	helper.listener.purchaseFailed(null, 0, product);
+        	helper.listener.onPurchaseResult(null, 0, product);
         	return;
         }
         
@@ -45,7 +45,7 @@ public class PurchaseFlowTask implements Runnable
         }
         else if (product.getType() == 2) {
         	helper.purchasingProductId = null;
-        	helper.listener.purchaseFailed(null, 0, product);
+        	helper.listener.onPurchaseResult(null, 0, product);
         }
         else {
             BillingFlowParams mParams = BillingFlowParams.newBuilder().setSkuDetails(product.getSkuDetails()).build();
@@ -56,7 +56,7 @@ public class PurchaseFlowTask implements Runnable
 		    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) { return; }
             
             helper.purchasingProductId = null;
-            if (helper.listener != null) { helper.listener.purchaseFailed(null, helper.mapResponseCode(billingResult.getResponseCode()), product); }
+            if (helper.listener != null) { helper.listener.onPurchaseResult(null, helper.mapResponseCode(billingResult.getResponseCode()), product); }
         }
 	}
 }

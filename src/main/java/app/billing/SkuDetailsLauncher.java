@@ -38,19 +38,19 @@ public class SkuDetailsLauncher implements SkuDetailsResponseListener
             // value ITEM_UNAVAILABLE maps to.
             if (product.getSkuDetails() == null) {
             	helper.purchasingProductId = null;
-            	if (helper.listener != null) { helper.listener.purchaseFailed(null, 3, product); } // Can't Find Product
+            	if (helper.listener != null) { helper.listener.onPurchaseResult(null, 3, product); } // Can't Find Product
             	return;
             }
             if (helper.billingClient == null) {
             	helper.purchasingProductId = null;
             	// 4 is the same value SERVICE_DISCONNECTED maps to.
-            	if (helper.listener != null) { helper.listener.purchaseFailed(null, 4, product); } // No billing client
+            	if (helper.listener != null) { helper.listener.onPurchaseResult(null, 4, product); } // No billing client
             	return;
             }
             
             if (product.getType() == 2) {
             	helper.purchasingProductId = null;
-            	helper.listener.purchaseFailed(null, 0, product); // Subscriptions are not purchased here
+            	helper.listener.onPurchaseResult(null, 0, product); // Subscriptions are not purchased here
             	return;
             }
             
@@ -62,12 +62,12 @@ public class SkuDetailsLauncher implements SkuDetailsResponseListener
 		    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) { return; }
 		    
             helper.purchasingProductId = null;
-            if (helper.listener != null) { helper.listener.purchaseFailed(null, helper.mapResponseCode(billingResult.getResponseCode()), product); }
+            if (helper.listener != null) { helper.listener.onPurchaseResult(null, helper.mapResponseCode(billingResult.getResponseCode()), product); }
             return;
         }
         
         // A non-OK result or a null list ends here, reported with the mapped query code.
         if (helper.listener != null) { helper.purchasingProductId = null; }
-        helper.listener.purchaseFailed(null, helper.mapResponseCode(result.getResponseCode()), product);
+        helper.listener.onPurchaseResult(null, helper.mapResponseCode(result.getResponseCode()), product);
     }
 }

@@ -23,8 +23,15 @@ public class BCAppActivity extends UnityPlayerActivity {
 	}
 
 	@Override
+	public void onPause() {
+		BCLifecycleManager.onPause(this);
+		super.onPause();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
+		BCLifecycleManager.onResume(this);
 		BCIAPManager.staticResume();
 	}
 

@@ -73,6 +73,34 @@ public class BCIAPManager {
                 onCallbackPurchaseFailed(_purchasingProduct, responseCode);
                 _purchasingProduct = null;
             }
+
+            // Each verified purchase is kept under its key until the game finishes it.
+            public void purchaseCompleted(List<PendingPurchase> purchases) {
+                for (PendingPurchase purchase : purchases) {
+                    addPurchase(purchase);
+                    onCallbackPurchaseCompleted(purchase);
+                }
+                dismissWaitingScreen(true);
+                _purchasingProduct = null;
+            }
+
+            public void purchasePending(List<Purchase> purchases) {
+                for (Purchase purchase : purchases) {
+                    for (String sku : purchase.getSkus()) {
+                        onCallbackPurchasePending(_billingClient.getProduct(sku));
+                    }
+                }
+                dismissWaitingScreen(true);
+                _purchasingProduct = null;
+            }
+
+            public void requestPricesCompleted(List<BCIAPProduct> products) {
+                onCallbackRequestPricesCompleted(products);
+            }
+
+            public void requestPricesFailed() {
+                onCallbackRequestPricesFailed();
+            }
         };
     }
 
@@ -295,12 +323,11 @@ public class BCIAPManager {
 
             BillingHelper billing = _billingClient;
             if(activity != null && activity != billing.activity) billing.activity = activity;
-            // A null product is routed through the listener with code 3, so it takes the same
-            // alert, report and clear path as other failures.
+            // A null product takes the same alert, report and clear path as other failures, with
+            // code 3.
             if (product == null) {
-                if (billing.listener != null) {
-                    billing.listener.onPurchaseResult(null, 3, product);
-                }
+                showAlertPurchaseFailed(3, false);
+                onCallbackPurchaseFailed(product, 3);
                 return;
             }
             billing.addProduct(product);

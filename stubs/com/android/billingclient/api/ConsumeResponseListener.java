@@ -1,0 +1,6 @@
+/* Stand-in for the Play billing library 4.x and the store service behind it (no billing service here). */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
