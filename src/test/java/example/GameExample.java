@@ -64,7 +64,7 @@ public class GameExample {
         texts.put("IAP.PurchaseFailedTitle", "Purchase failed");
         texts.put("IAP.PurchaseFailedMessage", "The purchase could not be completed.");
         texts.put("IAP.PurchaseFailedMessageInvalidProduct", "This item is not available.");
-        BCIAPManager.staticInit("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA", new BCIAPListener() {
+        BCIAPManager.staticInit("BASE64_PUBLIC_KEY_OF_THE_STORE", new BCIAPListener() {
             public void onRequestPricesCompleted(List<BCIAPProduct> products) {
                 for (BCIAPProduct p : products) {
                     print("onRequestPricesCompleted " + p.getProductID() + " details for " + p.getSkuDetails().getSku());
