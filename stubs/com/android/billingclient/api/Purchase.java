@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A purchase read from the store's JSON and its signature. purchaseState 0 is purchased, 4 pending.
