@@ -55,6 +55,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener purchasesListener;
     private boolean ready = false;
+    private boolean closed = false;
 
     protected BillingClient(PurchasesUpdatedListener listener) {
         purchasesListener = listener;
@@ -70,6 +71,8 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         post(new Runnable() { public void run() {
+            // A client ended before the store answered hears nothing more, as the service is unbound.
+            if (closed) return;
             ready = true;
             listener.onBillingSetupFinished(result(BillingResponseCode.OK));
         } });
@@ -77,6 +80,7 @@ public class BillingClient {
 
     public void endConnection() {
         ready = false;
+        closed = true;
     }
 
     public boolean isReady() {

@@ -35,6 +35,8 @@ public class AdIronSource implements
      * Seconds that doInit spent blocked inside IronSource.init.
      */
     public float   _blockTimeDetected = 0;
+    // Set under _initingLock by the one caller that delivers OnInitCompleted.
+    public boolean _isInitReported = false;
 
     // Config
     public String _appKey = null;
@@ -395,7 +397,7 @@ public class AdIronSource implements
      */
     public void onCallbackInitCompleted() {
         // Both flags must be set: one is set by doInit after the blocking call returns, the other
-        // by the SDK callback. Whichever is set second delivers OnInitCompleted.
+        // by the SDK callback. The first caller to see both set delivers OnInitCompleted, once.
         synchronized (_initingLock) {
             if (!_isBlockTimeDetected) {
                 return;
@@ -403,6 +405,10 @@ public class AdIronSource implements
             if (!_isInitCompleted) {
                 return;
             }
+            if (_isInitReported) {
+                return;
+            }
+            _isInitReported = true;
         }
 
         if (_listener != null) {

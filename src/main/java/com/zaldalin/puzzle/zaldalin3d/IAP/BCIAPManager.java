@@ -510,19 +510,20 @@ public class BCIAPManager {
 
     public final void dismissWaitingScreen() {
         // Each dialog is dismissed in its own try so a failure on one still lets the other close.
-        // A field is nulled only after its dismiss succeeds.
+        // A field is nulled even when its dismiss throws (its window already gone), so later
+        // waiting screens can show.
         try {
             if(_dialog != null) {
                 _dialog.dismiss();
                 _dialog = null;
             }
-        }catch (Exception ex){}
+        }catch (Exception ex){ _dialog = null; }
         try {
             if(_dialogNew != null) {
                 _dialogNew.dismiss();
                 _dialogNew = null;
             }
-        }catch (Exception ex){}
+        }catch (Exception ex){ _dialogNew = null; }
     }
 
     public final void dismissWaitingScreen(boolean async) {
@@ -572,13 +573,13 @@ public class BCIAPManager {
     }
 
     /**
-     * Acts only when the destroyed activity is the one the helper holds and the client is ready.
-     * Otherwise the connection is left untouched.
+     * Acts only when the destroyed activity is the one the helper holds and it has a client, ready
+     * or still connecting. Otherwise the connection is left untouched.
      */
     private void onDestroy(Activity activity) {
         BillingHelper billing = _billingClient;
         if(billing == null || activity != billing.activity) return;
-        if(billing.billingClient == null || billing.billingClient.isReady() == false) return;
+        if(billing.billingClient == null) return;
         billing.billingClient.endConnection();
         // Client, flags and activity are reset together so none still refers to the ended
         // connection.

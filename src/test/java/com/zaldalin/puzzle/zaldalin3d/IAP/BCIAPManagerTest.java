@@ -322,6 +322,14 @@ public class BCIAPManagerTest {
         controller.pause().stop().destroy();
         assertNull(helper.billingClient);
         assertFalse(helper.ready);
+
+        // Destroyed while the stand-in store is still connecting: the connection ends all the same.
+        controller = Robolectric.buildActivity(BCAppActivity.class).create().start().resume();
+        BCIAPManager.staticRequestPrices(Arrays.asList(coins));
+        assertTrue(helper.connecting);
+        controller.pause().stop().destroy();
+        assertNull(helper.billingClient);
+        assertNull(helper.activity);
         controller = Robolectric.buildActivity(BCAppActivity.class).setup();
     }
 }
