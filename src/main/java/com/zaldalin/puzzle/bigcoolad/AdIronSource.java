@@ -153,14 +153,12 @@ public class AdIronSource implements
         try {
             BCAppActivity activity = BCAppActivity.getInstance();
             if (activity != null) {
-                final BCAppActivity activityRef = activity;
-                final String appKeyRef = appKey;
                 // Init, and with modes 1 and 2 the blocking SDK init as well, runs on the UI
                 // thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getInstance().Init(activityRef, appKeyRef, initMode, listener);
+                        getInstance().Init(activity, appKey, initMode, listener);
                     }
                 });
             } else if (listener != null) {
@@ -180,11 +178,10 @@ public class AdIronSource implements
             boolean isReady = adInstance.isInterstitialReady();
             BCAppActivity activity = BCAppActivity.getInstance();
             if (activity != null) {
-                final AdIronSource adInstanceRef = adInstance;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adInstanceRef.showInterstitial();
+                        adInstance.showInterstitial();
                     }
                 });
 
@@ -207,17 +204,15 @@ public class AdIronSource implements
             boolean isReady = adInstance.isVideoReady();
             BCAppActivity activity = BCAppActivity.getInstance();
             if (activity != null) {
-                final AdIronSource adInstanceRef = adInstance;
                 // Readiness is sampled on the caller's thread before the show is posted. Failure
                 // is reported here only when the ad looked ready but the SDK refused to show it. A
                 // not-ready result is returned to the caller without a callback.
-                final boolean isReadyRef = isReady;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean result = adInstanceRef.showVideo();
-                        if (isReadyRef == true && result == false) {
-                            adInstanceRef.onCallbackVideoFailedToShow();
+                        boolean result = adInstance.showVideo();
+                        if (isReady == true && result == false) {
+                            adInstance.onCallbackVideoFailedToShow();
                         }
                     }
                 });
@@ -265,7 +260,7 @@ public class AdIronSource implements
 
         // 注册广告回调Listener
         registerInterstitialListener();
-        regsiterVideoListener();
+        registerVideoListener();
 
         // 初始化广告SDK
         if ((initMode == 1) || (initMode == 2)) {
@@ -284,7 +279,6 @@ public class AdIronSource implements
      * 执行初始化广告 SDK
      */
     public void doInit() {
-        final AdIronSource adInstanceRef = this;
         long startTime = System.currentTimeMillis();
 
         // The SDK may call onInitializationComplete either inside this call or later, so
@@ -298,7 +292,7 @@ public class AdIronSource implements
                     _isIniting = false;
                 }
 
-                adInstanceRef.onCallbackInitCompleted();
+                onCallbackInitCompleted();
             }
         }, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL);
 
@@ -308,7 +302,7 @@ public class AdIronSource implements
         synchronized (_initingLock) {
             // Wall-clock time spent inside IronSource.init, converted to seconds: 1500 ms gives
             // 1.5.
-            _blockTimeDetected = (float) ((double) elapsedTime / 1000.0);
+            _blockTimeDetected = (float) (elapsedTime / 1000.0);
             _isBlockTimeDetected = true;
         }
         // Reports completion if the SDK callback already ran during init. Otherwise this returns
@@ -412,9 +406,7 @@ public class AdIronSource implements
         }
 
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            final float blockTimeRef = _blockTimeDetected;
-            listenerRef.OnInitCompleted(blockTimeRef);
+            _listener.OnInitCompleted(_blockTimeDetected);
         }
     }
 
@@ -423,8 +415,7 @@ public class AdIronSource implements
      */
     public void onCallbackInterstitialDidClose() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnInterstitialClosed();
+            _listener.OnInterstitialClosed();
         }
     }
 
@@ -433,8 +424,7 @@ public class AdIronSource implements
      */
     public void onCallbackInterstitialDidLoad() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnInterstitialLoaded();
+            _listener.OnInterstitialLoaded();
         }
     }
 
@@ -443,8 +433,7 @@ public class AdIronSource implements
      */
     public void onCallbackInterstitialDidShow() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnInterstitialOpened();
+            _listener.OnInterstitialOpened();
         }
     }
 
@@ -453,8 +442,7 @@ public class AdIronSource implements
      */
     public void onCallbackInterstitialFailedToLoad() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnInterstitialFailedToLoad();
+            _listener.OnInterstitialFailedToLoad();
         }
     }
 
@@ -463,8 +451,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoCompleted() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoCompleted();
+            _listener.OnVideoCompleted();
         }
     }
 
@@ -473,8 +460,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoDidClose() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoClosed();
+            _listener.OnVideoClosed();
         }
     }
 
@@ -483,8 +469,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoDidLoad() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoLoaded();
+            _listener.OnVideoLoaded();
         }
     }
 
@@ -493,8 +478,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoDidShow() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoOpened();
+            _listener.OnVideoOpened();
         }
     }
 
@@ -503,8 +487,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoFailedToLoad() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoFailedToLoad();
+            _listener.OnVideoFailedToLoad();
         }
     }
 
@@ -513,8 +496,7 @@ public class AdIronSource implements
      */
     public void onCallbackVideoFailedToShow() {
         if (_listener != null) {
-            final AdIronSourceListener listenerRef = _listener;
-            listenerRef.OnVideoFailedToOpen();
+            _listener.OnVideoFailedToOpen();
         }
     }
 
@@ -827,7 +809,7 @@ public class AdIronSource implements
     /**
      * 注册视频
      */
-    public void regsiterVideoListener() {
+    public void registerVideoListener() {
         if (_isVideoListenerRegistered) {
             return;
         }
