@@ -21,7 +21,7 @@ public class AcknowledgePurchaseTask implements Runnable
 	{
 		try
 		{
-			AcknowledgePurchaseParams parms = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(this.purchase.getPurchaseToken()).build();
+			AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(this.purchase.getPurchaseToken()).build();
 			AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
 				@Override
 				public void onAcknowledgePurchaseResponse(final BillingResult billingResult)
@@ -38,7 +38,7 @@ public class AcknowledgePurchaseTask implements Runnable
 			
 			// Skipped when the client is null, and then the listener never fires and the id stays
 			// set.
-			if (helper.billingClient != null) { helper.billingClient.acknowledgePurchase(parms, listener); }
+			if (helper.billingClient != null) { helper.billingClient.acknowledgePurchase(params, listener); }
 		}
 		catch (Exception e) { }
 	}

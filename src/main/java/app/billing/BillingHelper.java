@@ -127,7 +127,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 			{
 				try
 				{
-			        billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
+			        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
 			            @Override
 			            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
 			                // Failed or empty results are dropped rather than reported, so a query
@@ -141,7 +141,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 			        // Both result sets go through onPurchasesUpdated, so they are verified and
 			        // reported exactly like new purchases.
 			        if (isSubscriptionSupported()) {
-				        billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
+				        billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
 				            @Override
 				            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
 				                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
@@ -185,11 +185,11 @@ public class BillingHelper implements PurchasesUpdatedListener
         try
         {
 	        // Every id is queried as INAPP, type 2 ones included.
-	        SkuDetailsParams params2 = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
-	        this.billingClient.querySkuDetailsAsync(params2, new SkuDetailsResponseListener() {
+	        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
+	        this.billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
 	            @Override
 	            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
-	                if (result.getResponseCode() == 0 /* OK */ && skuDetailsList != null && skuDetailsList.size() > 0) {
+	                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
 	                	try
 	                	{
 		                	List<BCIAPProduct> productList = new ArrayList<BCIAPProduct>();
@@ -245,7 +245,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 		
 		this.connecting = true;
         
-		BillingClientStateListener listener = new BillingClientStateListener() {
+		BillingClientStateListener stateListener = new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -291,7 +291,7 @@ public class BillingHelper implements PurchasesUpdatedListener
 			}
         };
         
-        billingClient.startConnection(listener);
+        billingClient.startConnection(stateListener);
 	}
 	
 	@Override

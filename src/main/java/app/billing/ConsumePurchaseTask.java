@@ -24,7 +24,7 @@ public class ConsumePurchaseTask implements Runnable
 			ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(this.purchase.getPurchaseToken()).build();
 			ConsumeResponseListener listener = new ConsumeResponseListener() {
 				@Override
-				public void onConsumeResponse(BillingResult responseCode, String purchaseToken)
+				public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
 				{
 					// Runs whatever the result code is, so a failed consume also ends the
 					// in-progress state.

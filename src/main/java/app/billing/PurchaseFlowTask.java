@@ -48,9 +48,9 @@ public class PurchaseFlowTask implements Runnable
         	helper.listener.onPurchaseResult(null, 0, product);
         }
         else {
-            BillingFlowParams mParams = BillingFlowParams.newBuilder().setSkuDetails(product.getSkuDetails()).build();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(product.getSkuDetails()).build();
             
-            BillingResult billingResult = helper.billingClient.launchBillingFlow(helper.activity, mParams);
+            BillingResult billingResult = helper.billingClient.launchBillingFlow(helper.activity, flowParams);
 		    // OK only means the purchase screen opened. The outcome arrives later through
 		    // onPurchasesUpdated.
 		    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) { return; }

@@ -54,9 +54,9 @@ public class SkuDetailsLauncher implements SkuDetailsResponseListener
             	return;
             }
             
-            BillingFlowParams mParams = BillingFlowParams.newBuilder().setSkuDetails(product.getSkuDetails()).build();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(product.getSkuDetails()).build();
             
-            BillingResult billingResult = helper.billingClient.launchBillingFlow(helper.activity, mParams);
+            BillingResult billingResult = helper.billingClient.launchBillingFlow(helper.activity, flowParams);
 		    // OK only means the purchase screen opened. The result comes through
 		    // onPurchasesUpdated.
 		    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) { return; }
