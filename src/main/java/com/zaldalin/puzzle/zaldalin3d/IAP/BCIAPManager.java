@@ -62,8 +62,8 @@ public class BCIAPManager {
                         showAlertPurchaseFailed(responseCode, true);
                         onCallbackPurchaseFailed(_purchasingProduct, responseCode);
                         _purchasingProduct = null;
-                        if (_billingClient != null) {
-                            _billingClient.queryPurchases();
+                        if (_billingHelper != null) {
+                            _billingHelper.queryPurchases();
                         }
                         return;
                     }
@@ -87,7 +87,7 @@ public class BCIAPManager {
             public void purchasePending(List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
                     for (String sku : purchase.getSkus()) {
-                        onCallbackPurchasePending(_billingClient.getProduct(sku));
+                        onCallbackPurchasePending(_billingHelper.getProduct(sku));
                     }
                 }
                 dismissWaitingScreen(true);
@@ -194,8 +194,8 @@ public class BCIAPManager {
     }
 
     private boolean _isInitialized = false;
-    public BillingHelper _billingClient = null;
-    private final Object _billingClientLock = new Object();
+    public BillingHelper _billingHelper = null;
+    private final Object _billingHelperLock = new Object();
     private BillingCallback _billingListener = null;
     private BCIAPListener _unityListener = null;
     private BCLocalizedString _localizedString = null;
@@ -236,13 +236,13 @@ public class BCIAPManager {
         _unityListener = listener;
         _localizedString = localizedString;
 
-        synchronized (_billingClientLock) {
-            if (_billingClient == null) {
-                _billingClient = new BillingHelper(activity, publicKey, _billingListener);
+        synchronized (_billingHelperLock) {
+            if (_billingHelper == null) {
+                _billingHelper = new BillingHelper(activity, publicKey, _billingListener);
             }
         }
 
-        _billingClient.connect(new StartConnectionTask(_billingClient), null, _billingClient.activity);
+        _billingHelper.connect(new StartConnectionTask(_billingHelper), null, _billingHelper.activity);
 
         // The cache is cleared only after the helper exists and connect has been called.
         synchronized (_cachedConfigLock) {
@@ -256,7 +256,7 @@ public class BCIAPManager {
      * and a listener.
      */
     private void tryInitWithCache() {
-        if (_billingClient != null) return;
+        if (_billingHelper != null) return;
         String publicKey = null;
         BCIAPListener listener = null;
         BCLocalizedString localizedString = null;
@@ -278,8 +278,8 @@ public class BCIAPManager {
      */
     public BCIAPProduct getProduct(int productType, String productId) {
         BillingHelper billing = null;
-        synchronized (_billingClientLock) {
-            billing = _billingClient;
+        synchronized (_billingHelperLock) {
+            billing = _billingHelper;
         }
         if(billing != null) {
             BCIAPProduct product = billing.getProduct(productId);
@@ -293,13 +293,13 @@ public class BCIAPManager {
     }
 
     private void requestPrices(List<BCIAPProduct> productList) {
-        if (_billingClient == null) tryInitWithCache();
+        if (_billingHelper == null) tryInitWithCache();
         BCAppActivity activity = BCAppActivity.getInstance();
-        if (_billingClient != null) {
+        if (_billingHelper != null) {
             // The helper is pointed at the current activity, because the one it was created with
             // may have been replaced.
-            if(activity != null && activity != _billingClient.activity) _billingClient.activity = activity;
-            _billingClient.runWhenReady(new QueryProductsTask(_billingClient, productList), new QueryProductsFailedTask(_billingClient, productList), _billingClient.activity);
+            if(activity != null && activity != _billingHelper.activity) _billingHelper.activity = activity;
+            _billingHelper.runWhenReady(new QueryProductsTask(_billingHelper, productList), new QueryProductsFailedTask(_billingHelper, productList), _billingHelper.activity);
         } else {
             if (_unityListener != null) {
                 _unityListener.onRequestPricesFailed();
@@ -308,8 +308,8 @@ public class BCIAPManager {
     }
 
     public void purchaseProduct(final BCIAPProduct product) {
-        if (_billingClient == null) tryInitWithCache();
-        if (_billingClient == null) {
+        if (_billingHelper == null) tryInitWithCache();
+        if (_billingHelper == null) {
             // With no helper, code 4 is reported without an alert or waiting screen.
             onCallbackPurchaseFailed(product, 4);
             return;
@@ -321,7 +321,7 @@ public class BCIAPManager {
             // Synchronous because this runs on the UI thread.
             showWaitingScreenPurchasing(false);
 
-            BillingHelper billing = _billingClient;
+            BillingHelper billing = _billingHelper;
             if(activity != null && activity != billing.activity) billing.activity = activity;
             // A null product takes the same alert, report and clear path as other failures, with
             // code 3.
@@ -443,15 +443,15 @@ public class BCIAPManager {
         if(!_systemWaiting) return;
         BCAppActivity activity = BCAppActivity.getInstance();
         if(activity == null) return;
-        boolean canUseNew = false;
+        boolean canUseProgressDialog = false;
         try {
             // ProgressDialog is used when its class loads. Otherwise a custom AlertDialog with a
             // spinner and text is built.
             Class.forName("android.app.ProgressDialog");
-            canUseNew = true;
+            canUseProgressDialog = true;
         } catch (Exception ignored) {}
         try {
-            if (canUseNew) {
+            if (canUseProgressDialog) {
                 if(_dialog != null) return;
                 _dialog = new ProgressDialog(activity);
                 _dialog.setCancelable(false);
@@ -577,7 +577,7 @@ public class BCIAPManager {
      * or still connecting. Otherwise the connection is left untouched.
      */
     private void onDestroy(Activity activity) {
-        BillingHelper billing = _billingClient;
+        BillingHelper billing = _billingHelper;
         if(billing == null || activity != billing.activity) return;
         if(billing.billingClient == null) return;
         billing.billingClient.endConnection();
@@ -590,7 +590,7 @@ public class BCIAPManager {
     }
 
     private void onResume() {
-        BillingHelper billing = _billingClient;
+        BillingHelper billing = _billingHelper;
         // Skipped while a connection is in progress.
         if(billing == null || billing.connecting) return;
         // A set purchasingProductId marks this resume as a return from the purchase flow, so it is
@@ -606,11 +606,11 @@ public class BCIAPManager {
         // An unknown orderId is ignored. An entry whose purchase or helper is null stays in the
         // map.
         if(orderId == null) return;
-        if (_billingClient == null) tryInitWithCache();
+        if (_billingHelper == null) tryInitWithCache();
         if (_pendingPurchases.containsKey(orderId)) {
             PendingPurchase pendingPurchase = _pendingPurchases.get(orderId);
-            if(pendingPurchase == null || _billingClient == null) return;
-            BillingHelper billing = _billingClient;
+            if(pendingPurchase == null || _billingHelper == null) return;
+            BillingHelper billing = _billingHelper;
             // State 0 consumes the purchase. Any other state acknowledges it, unless it is already
             // acknowledged.
             if(state == 0) {

@@ -107,7 +107,7 @@ public class BCIAPManagerTest {
     }
 
     static BillingHelper helper() throws Exception {
-        return ((BCIAPManager) field(null, "_sharedIAPManagerInstance"))._billingClient;
+        return ((BCIAPManager) field(null, "_sharedIAPManagerInstance"))._billingHelper;
     }
 
     static String publicKey() throws Exception {
